@@ -323,7 +323,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				public void onClick(DialogInterface dialog, int which) {
 					
 					// Playback is stopped only while playing; a player that has already finished
-					// was released by its completion listener and is left alone.
+					// was released and forgotten by its completion listener.
 					if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 						mediaPlayer.stop();
 						mediaPlayer.release();
@@ -411,20 +411,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onClick(View arg0) {
 
-					// The label is set before the counter changes, so it shows the value from
-					// before the tap; at 300 the counter stays pinned at 300.
+					// The label is set after the counter changes, as in minus, so it shows the
+					// new value; at 300 the counter stays pinned at 300.
 					if (counter >= 300) {
 						counter = 300;
 						tvpercent.setText(counter / 60 + " " + "Minutes");
 					} else if (counter >= 60) {
-						tvpercent.setText(counter / 60 + " " + "Minutes");
 						// From 60 up the step is a whole minute, e.g. 60 to 120 to 180, while
 						// below 60 it is 15 seconds: 15, 30, 45, 60.
 						counter = counter + 60;
+						tvpercent.setText(counter / 60 + " " + "Minutes");
 
 					} else if (counter < 60) {
-						tvpercent.setText(counter + " " + "Seconds");
 						counter = counter + 15;
+						tvpercent.setText(counter + " " + "Seconds");
 
 					}
 
@@ -436,7 +436,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onClick(View arg0) {
 
-					// Unlike plus, minus updates first and then labels, so the text here shows the
+					// Like plus, minus updates first and then labels, so the text here shows the
 					// new value; the floor is 15 seconds.
 					if (counter <= 15) {
 						counter = 15;
@@ -582,6 +582,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 							mp.stop();
 							mp.release();
+							mediaPlayer = null;
 
 						}
 					});
