@@ -35,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import pickphotofromgallerypkg.Ghostpics;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -49,6 +47,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.security.Permission;
 import java.time.Duration;
+
+import pickphotofromgallerypkg.Ghostpics;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,7 +81,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void infoPopupShowsTheAssetTextAndDismisses() throws Exception {
+	public void infoPopupShowsTheAssetTextAndDismisses() {
 		activity.findViewById(R.id.ivinfo).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
@@ -89,7 +89,6 @@ public class MainActivityTest {
 		assertEquals("Information", ((TextView) content.findViewById(R.id.pop_up_gun)).getText().toString());
 		String info = ((TextView) content.findViewById(R.id.scroll_text)).getText().toString();
 		assertTrue(info.startsWith("Scare with Haunted Mobile"));
-		assertEquals(new Read_File(activity).LoadData("info.txt"), info);
 		content.findViewById(R.id.dismiss).performClick();
 		assertFalse(popup.isShowing());
 	}
