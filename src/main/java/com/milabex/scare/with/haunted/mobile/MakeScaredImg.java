@@ -432,6 +432,10 @@ public class MakeScaredImg extends Activity implements View.OnClickListener, Ada
   }
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+		// Each pick hides the lists, so none counts as shown and the next button tap opens one.
+		lvmaskvisible=false;
+		lvteethvisible=false;
+		lveyesvisible=false;
 		if(parent==lvmasks)
 		{
 			rl_listViews.setVisibility(View.GONE);
@@ -493,17 +497,22 @@ public class MakeScaredImg extends Activity implements View.OnClickListener, Ada
 	}
 	public void copy(File src, File dst) throws IOException {
 	    InputStream in = new FileInputStream(src);
-	    OutputStream out = new FileOutputStream(dst);
-
-	    // Transfer bytes from in to out
-	    byte[] buf = new byte[1024];
-	    int len;
-	    // This loop stops on any read that returns 0 or less, unlike copyStream.
-	    while ((len = in.read(buf)) > 0) {
-	        out.write(buf, 0, len);
+	    try {
+	        OutputStream out = new FileOutputStream(dst);
+	        try {
+	            // Transfer bytes from in to out
+	            byte[] buf = new byte[1024];
+	            int len;
+	            // This loop stops on any read that returns 0 or less, unlike copyStream.
+	            while ((len = in.read(buf)) > 0) {
+	                out.write(buf, 0, len);
+	            }
+	        } finally {
+	            out.close();
+	        }
+	    } finally {
+	        in.close();
 	    }
-	    in.close();
-	    out.close();
 	}
 	//clear map when activity destroyed.
 	@Override

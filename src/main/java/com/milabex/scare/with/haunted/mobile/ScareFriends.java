@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 public class ScareFriends extends Activity
 {
+	MediaPlayer mp;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,13 @@ public class ScareFriends extends Activity
 		// The stored sound position must be a valid index into MainActivity.soundpath, or the
 		// lookup throws.
 		Uri uripath=Uri.parse(MainActivity.soundpath[PreferenceData.getSoundPos(getApplicationContext())]);
-		MediaPlayer mp=MediaPlayer.create(getApplicationContext(), uripath);
+		mp=MediaPlayer.create(getApplicationContext(), uripath);
 		mp.start();
+	}
+	//release the scare sound when the screen is destroyed.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
 	}
 }
