@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	Button bchooseimg;
 	final static public int REQUEST_CODE_GHOST_GALLERY = 0;
-	ImageView ivinfo, ivheadshot, ivscare, ivtimer, ivshare, ivmoewapps,ivrateus,ivmakescaredimg,ivsounds;
+	ImageView ivinfo, ivheadshot, ivscare, ivtimer, ivshare, ivmoreapps,ivrateus,ivmakescaredimg,ivsounds;
 	private Dialog dialog;
 	TextView tvpercent;
 	/**
@@ -59,7 +59,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	int counter = 15;
 	/**
-	 * Index-aligned with paths and soundpath: the position picked in the sound dialog indexes this
+	 * Index-aligned with soundnames and soundpath: the position picked in the sound dialog indexes this
 	 * array, so all three must keep the same order and length.
 	 */
 	int[] soundstoplay={R.raw.femalescream,R.raw.maniacalwitcheslaugh,R.raw.screamingfemale,R.raw.soundbites,R.raw.womanscreaming2};
@@ -73,14 +73,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	MediaPlayer mediaPlayer;	
 	String location;
 	RotateAnimation rotateAnim;
-	String[] paths={"sound1",
+	String[] soundnames={"sound1",
             		"sound2",
             		"sound3",
             		"sound4",
             		"sound5"
 								};
 
-	AlertDialog.Builder singeleChoiceAlertDialog;
+	AlertDialog.Builder singleChoiceAlertDialog;
 	Spinner spinner;
 
 	@Override
@@ -97,7 +97,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		ivscare = (ImageView) findViewById(R.id.ivscare);
 		ivtimer = (ImageView) findViewById(R.id.ivtimer);
 		ivshare = (ImageView) findViewById(R.id.ivshare);
-		ivmoewapps = (ImageView) findViewById(R.id.ivmoreapps);
+		ivmoreapps = (ImageView) findViewById(R.id.ivmoreapps);
 		ivrateus=(ImageView) findViewById(R.id.ivrateus);
 		ivmakescaredimg=(ImageView) findViewById(R.id.ivmakescareimage);
 		ivsounds=(ImageView) findViewById(R.id.ivsounds);  
@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		ivscare.setOnClickListener(this);
 		ivtimer.setOnClickListener(this);
 		ivshare.setOnClickListener(this);
-		ivmoewapps.setOnClickListener(this);
+		ivmoreapps.setOnClickListener(this);
 		ivrateus.setOnClickListener(this);
 		ivmakescaredimg.setOnClickListener(this);
 		Intent i = getIntent();
@@ -266,7 +266,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			final PopupWindow popupWindow = new PopupWindow(popupView,
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-			TextView pop_up_gun = (TextView) popupView
+			TextView pop_up_title = (TextView) popupView
 					.findViewById(R.id.pop_up_gun);
 			TextView scroll_text = (TextView) popupView
 					.findViewById(R.id.scroll_text);
@@ -274,10 +274,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			scroll_text.setTextSize(20);
 			scroll_text.setTextColor(Color.WHITE);
 
-			pop_up_gun.setText("Information");
+			pop_up_title.setText("Information");
 			scroll_text.setTextColor(Color.WHITE);
-			Read_File shadd = new Read_File(getBaseContext());
-			scroll_text.setText(shadd.LoadData("info.txt"));
+			Read_File readFile = new Read_File(getBaseContext());
+			scroll_text.setText(readFile.LoadData("info.txt"));
 			
 
 			Button btnDismiss = (Button) popupView.findViewById(R.id.dismiss);
@@ -302,12 +302,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 		case R.id.ivsounds:
 			
-			singeleChoiceAlertDialog=new AlertDialog.Builder(this);
-			singeleChoiceAlertDialog.setTitle("Choose Sound");
+			singleChoiceAlertDialog=new AlertDialog.Builder(this);
+			singleChoiceAlertDialog.setTitle("Choose Sound");
 			
 			// The stored position preselects the row, and each tap saves and previews that sound
 			// at once, so OK and Cancel only stop playback and neither undoes the choice.
-			singeleChoiceAlertDialog.setSingleChoiceItems(paths, PreferenceData.getSoundPos(getApplicationContext()), new DialogInterface.OnClickListener() {
+			singleChoiceAlertDialog.setSingleChoiceItems(soundnames, PreferenceData.getSoundPos(getApplicationContext()), new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int whichpos) {
@@ -317,7 +317,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 			});
 			
-			singeleChoiceAlertDialog.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+			singleChoiceAlertDialog.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -334,7 +334,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 			});
 			
-			singeleChoiceAlertDialog.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
+			singleChoiceAlertDialog.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -353,8 +353,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				
 			});
 			
-			singeleChoiceAlertDialog.setCancelable(false);
-			singeleChoiceAlertDialog.show();
+			singleChoiceAlertDialog.setCancelable(false);
+			singleChoiceAlertDialog.show();
 			break;
 			
 
@@ -365,7 +365,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			// Request code 0 with the intent's own flags means a repeat tap reuses the same
 			// PendingIntent, and the newer alarm replaces the older one.
-			PendingIntent intent = PendingIntent.getActivity(
+			PendingIntent pendingintent = PendingIntent.getActivity(
 					getApplicationContext(), 0, scareintent,
 					scareintent.getFlags());
 
@@ -373,7 +373,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// Fires once, Constant.timer ms from now, on wall-clock time; RTC does not wake a
 			// sleeping device, so the launch may come late.
 			mgr.set(AlarmManager.RTC, System.currentTimeMillis() + Constant.timer,
-					intent);
+					pendingintent);
 			// The process is killed right after scheduling, so the alarm's PendingIntent is the
 			// only thing that brings the app back; anything placed after this line never runs.
 			System.exit(2);
@@ -472,9 +472,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.ivmoreapps:
-			Intent ii=new Intent(Intent.ACTION_VIEW);
-		    ii.setData(Uri.parse("https://play.google.com/store/search?q=exampledevapps&c=apps"));
-		    startActivity(ii);
+			Intent imoreapps=new Intent(Intent.ACTION_VIEW);
+		    imoreapps.setData(Uri.parse("https://play.google.com/store/search?q=exampledevapps&c=apps"));
+		    startActivity(imoreapps);
 			break;
 			
 		case R.id.ivrateus:

@@ -324,7 +324,7 @@ public class MakeScaredImg extends Activity implements View.OnClickListener, Ada
 		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 	
-	public class MyTask extends AsyncTask<Void, Void, Void> 
+	public class CopyPickedPhotoTask extends AsyncTask<Void, Void, Void> 
 	{
 		String work_path=null;
 		File file;
@@ -332,7 +332,7 @@ public class MakeScaredImg extends Activity implements View.OnClickListener, Ada
 		 * The gallery result arrives as a file path; the file is copied into mFileTemp off the
 		 * main thread so that the crop screen always edits the same temp file.
 		 */
-		public MyTask(String path_for_work)
+		public CopyPickedPhotoTask(String path_for_work)
 		{
 			work_path=path_for_work;
 		}
@@ -374,7 +374,7 @@ public class MakeScaredImg extends Activity implements View.OnClickListener, Ada
 						try
 						{
 							String single_path=data.getStringExtra("single_path");
-							MyTask task=new MyTask(single_path);
+							CopyPickedPhotoTask task=new CopyPickedPhotoTask(single_path);
 							task.execute();
 						}
 						catch (Exception e)

@@ -27,7 +27,7 @@ public class ScareFriends extends Activity
 		// This forces music volume to 20 with no UI flag. Android clamps the value to the stream's
 		// maximum.
 		manager.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0); 
-		ImageView ivscarefrndz=(ImageView)findViewById(R.id.ivscarefriends);
+		ImageView ivscarefriends=(ImageView)findViewById(R.id.ivscarefriends);
 		// The stored path is decoded as a file; the default resource URI string is not a file path
 		// and decodes to null, so this falls back to mask22 below.
 		Bitmap bitmap=BitmapFactory.decodeFile(PreferenceData.getghostimgpath(getApplicationContext()));
@@ -35,7 +35,7 @@ public class ScareFriends extends Activity
 		{
 			bitmap=BitmapFactory.decodeResource(getResources(), R.drawable.mask22);
 		}
-		ivscarefrndz.setImageBitmap(bitmap);
+		ivscarefriends.setImageBitmap(bitmap);
 		// The stored sound position must be a valid index into MainActivity.soundpath, or the
 		// lookup throws.
 		Uri uripath=Uri.parse(MainActivity.soundpath[PreferenceData.getSoundPos(getApplicationContext())]);
