@@ -65,7 +65,7 @@ public class Ghostpics extends Activity implements AdapterView.OnItemClickListen
 				}
 			}
 		}
-		GridView grid = (GridView) findViewById(R.id.gvpics);
+		GridView grid = findViewById(R.id.gvpics);
 		grid.setAdapter(new Thumbnails());
 		grid.setOnItemClickListener(this);
 	}

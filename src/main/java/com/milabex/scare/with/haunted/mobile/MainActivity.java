@@ -92,16 +92,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		setContentView(R.layout.activity_main);
 
-		ivinfo = (ImageView) findViewById(R.id.ivinfo);
-		ivheadshot = (ImageView) findViewById(R.id.ivhead);
-		ivscare = (ImageView) findViewById(R.id.ivscare);
-		ivtimer = (ImageView) findViewById(R.id.ivtimer);
-		ivshare = (ImageView) findViewById(R.id.ivshare);
-		ivmoreapps = (ImageView) findViewById(R.id.ivmoreapps);
-		ivrateus=(ImageView) findViewById(R.id.ivrateus);
-		ivmakescaredimg=(ImageView) findViewById(R.id.ivmakescareimage);
-		ivsounds=(ImageView) findViewById(R.id.ivsounds);  
-		bchooseimg = (Button) findViewById(R.id.bchooseimg);
+		ivinfo = findViewById(R.id.ivinfo);
+		ivheadshot = findViewById(R.id.ivhead);
+		ivscare = findViewById(R.id.ivscare);
+		ivtimer = findViewById(R.id.ivtimer);
+		ivshare = findViewById(R.id.ivshare);
+		ivmoreapps = findViewById(R.id.ivmoreapps);
+		ivrateus=findViewById(R.id.ivrateus);
+		ivmakescaredimg=findViewById(R.id.ivmakescareimage);
+		ivsounds=findViewById(R.id.ivsounds);  
+		bchooseimg = findViewById(R.id.bchooseimg);
 
 		ivsounds.setOnClickListener(this);
 		bchooseimg.setOnClickListener(this);
@@ -132,7 +132,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		// shake the head image
 		Animation shakevibratery = AnimationUtils.loadAnimation(this, R.anim.vibrateryanimation);
-		ImageView imageview = (ImageView) findViewById(R.id.ivhead);
+		ImageView imageview = findViewById(R.id.ivhead);
 		imageview.startAnimation(shakevibratery);
 
 	}
@@ -266,9 +266,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			final PopupWindow popupWindow = new PopupWindow(popupView,
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-			TextView pop_up_title = (TextView) popupView
+			TextView pop_up_title = popupView
 					.findViewById(R.id.pop_up_gun);
-			TextView scroll_text = (TextView) popupView
+			TextView scroll_text = popupView
 					.findViewById(R.id.scroll_text);
 
 			scroll_text.setTextSize(20);
@@ -280,7 +280,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			scroll_text.setText(readFile.LoadData("info.txt"));
 			
 
-			Button btnDismiss = (Button) popupView.findViewById(R.id.dismiss);
+			Button btnDismiss = popupView.findViewById(R.id.dismiss);
 			btnDismiss.setOnClickListener(new Button.OnClickListener() {
 
 				@Override
@@ -385,9 +385,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialogtimer);
 
-			tvpercent = (TextView) dialog.findViewById(R.id.tvpercent);
+			tvpercent = dialog.findViewById(R.id.tvpercent);
 
-			Button bOk = (Button) dialog.findViewById(R.id.bOK);
+			Button bOk = dialog.findViewById(R.id.bOK);
 			bOk.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -399,14 +399,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					dialog.dismiss();
 				}
 			});
-			Button bcancel = (Button) dialog.findViewById(R.id.bCancel);
+			Button bcancel = dialog.findViewById(R.id.bCancel);
 			bcancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					dialog.dismiss();
 				}
 			});
-			ImageView ivplus = (ImageView) dialog.findViewById(R.id.ivplus);
+			ImageView ivplus = dialog.findViewById(R.id.ivplus);
 			ivplus.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -431,7 +431,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 			});
 
-			ImageView ivminus = (ImageView) dialog.findViewById(R.id.ivminus);
+			ImageView ivminus = dialog.findViewById(R.id.ivminus);
 			ivminus.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

@@ -89,21 +89,21 @@ public class MakeScaredImg extends Activity implements View.OnClickListener, Ada
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,
 				 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.makescaredimg);
-		ivmask=(ImageView)findViewById(R.id.ivmask);
-		ivteeth=(ImageView)findViewById(R.id.ivteeth);
-		iveyes=(ImageView)findViewById(R.id.iveyes);
-		ivcamera=(ImageView)findViewById(R.id.ivcamera);
-		ivgallery=(ImageView)findViewById(R.id.ivgallery);
-		ivsave=(ImageView)findViewById(R.id.ivsave);
-		ivscared_img=(ImageView)findViewById(R.id.iv_scaredimage);
-		ivdelete=(ImageView)findViewById(R.id.ivdel);
-		rl_listViews=(RelativeLayout)findViewById(R.id.rl_listViews);
-		ivdraggable_img=(DraggableImageView)findViewById(R.id.ivDraggableImg);
-		lvmasks=(HorizontalListView)findViewById(R.id.lvmasks);
+		ivmask=findViewById(R.id.ivmask);
+		ivteeth=findViewById(R.id.ivteeth);
+		iveyes=findViewById(R.id.iveyes);
+		ivcamera=findViewById(R.id.ivcamera);
+		ivgallery=findViewById(R.id.ivgallery);
+		ivsave=findViewById(R.id.ivsave);
+		ivscared_img=findViewById(R.id.iv_scaredimage);
+		ivdelete=findViewById(R.id.ivdel);
+		rl_listViews=findViewById(R.id.rl_listViews);
+		ivdraggable_img=findViewById(R.id.ivDraggableImg);
+		lvmasks=findViewById(R.id.lvmasks);
 		lvmasks.setOnItemClickListener(this);
-		lvteeth=(HorizontalListView)findViewById(R.id.lvteeth); 
+		lvteeth=findViewById(R.id.lvteeth); 
 		lvteeth.setOnItemClickListener(this);
-		lveyes=(HorizontalListView)findViewById(R.id.lveyes);
+		lveyes=findViewById(R.id.lveyes);
 		lveyes.setOnItemClickListener(this);
 		ivmask.setOnClickListener(this);
 		ivteeth.setOnClickListener(this);
@@ -251,18 +251,18 @@ public class MakeScaredImg extends Activity implements View.OnClickListener, Ada
 					break;
 				case R.id.ivsave:
 					//take a screenshot of the composed layout
-							RelativeLayout relative = (RelativeLayout)findViewById(R.id.rl_showscaredimg);
+							RelativeLayout relative = findViewById(R.id.rl_showscaredimg);
 					        // The drawing cache must be enabled before getDrawingCache, and the
 					        // bitmap is copied so it stays valid after the cache is turned off
 					        // below.
 					        relative.setDrawingCacheEnabled(true);
-					        Bitmap bmpResultedmerged = Bitmap.createBitmap( ((RelativeLayout) findViewById(R.id.rl_showscaredimg)).getDrawingCache());
+					        Bitmap bmpResultedmerged = Bitmap.createBitmap( relative.getDrawingCache());
 					        try {
 								saveImage(bmpResultedmerged);//method to save
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-					        ((RelativeLayout) findViewById(R.id.rl_showscaredimg)).setDrawingCacheEnabled(false);
+					        relative.setDrawingCacheEnabled(false);
 					        // The temp photo is deleted after saving, so a later crop needs a
 					        // fresh camera or gallery pick.
 					        mFileTemp.delete();

@@ -27,7 +27,7 @@ public class ScareFriends extends Activity
 		// This forces music volume to 20 with no UI flag. Android clamps the value to the stream's
 		// maximum.
 		manager.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0); 
-		ImageView ivscarefriends=(ImageView)findViewById(R.id.ivscarefriends);
+		ImageView ivscarefriends=findViewById(R.id.ivscarefriends);
 		// The stored path is decoded as a file; the default resource URI string is not a file path
 		// and decodes to null, so this falls back to mask22 below.
 		Bitmap bitmap=BitmapFactory.decodeFile(PreferenceData.getghostimgpath(getApplicationContext()));
