@@ -132,8 +132,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		// shake the head image
 		Animation shakevibratery = AnimationUtils.loadAnimation(this, R.anim.vibrateryanimation);
-		ImageView imageview = findViewById(R.id.ivhead);
-		imageview.startAnimation(shakevibratery);
+		ivheadshot.startAnimation(shakevibratery);
 
 	}
 
